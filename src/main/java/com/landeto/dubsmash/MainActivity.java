@@ -122,9 +122,9 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
         }
         else{
             videoAdapter.add(videos);
-            // Re-arms scroll paging only after the new rows are in.
-            loading = true;
         }
+        // Re-arms scroll paging only after the new rows are in, and only while a next page exists.
+        loading = response.has("nextPageToken");
         dialog.hide();
     }
 
@@ -280,6 +280,8 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
             }
             @Override
             public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {}
+            @Override
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
         });
 
         loadVideos(null);

@@ -1,0 +1,43 @@
+package com.landeto.net;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * One ImageLoader for the app, with its own request queue and an in-memory cache of bitmaps.
+ */
+public class Singleton {
+    static Singleton mInstance;
+    ImageLoader mImageLoader;
+
+    Singleton(Context context) {
+        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()),
+                new ImageLoader.ImageCache() {
+                    final LruCache<String, Bitmap> cache = new LruCache<>(50);
+
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
+                    }
+                });
+    }
+
+    public static synchronized Singleton getInstance(Context context) {
+        if (mInstance == null)
+            mInstance = new Singleton(context);
+        return mInstance;
+    }
+
+    public ImageLoader getImageLoader() {
+        return mImageLoader;
+    }
+}
