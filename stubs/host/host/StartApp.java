@@ -58,6 +58,9 @@ public class StartApp {
             System.out.println("  " + (title != null ? title.getText() : "[" + ((TextView) row).getText() + "]"));
         }
 
+        int last = grid.getAdapter().getItemCount() - 1;
+        System.out.println("Row " + (last + 1) + ", below: " + (grid.getAdapter().getItemViewType(last) == 1 ? "the \"Load more\" footer" : "a video"));
+
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
