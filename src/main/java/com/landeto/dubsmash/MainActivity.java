@@ -41,7 +41,7 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     /**
      * True lets scrolling request the next page. It is cleared when that request fires and set
-     * again only after a page is appended.
+     * again only after a page arrives that has a next one.
      */
     private boolean loading = true;
     ProgressDialog dialog;
