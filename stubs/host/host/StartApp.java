@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landeto.dubsmash.MainActivity;
@@ -44,13 +45,17 @@ public class StartApp {
         System.out.println("Splash finished: " + splash.isFinishing() + ", started " + next.getComponent().getShortClassName());
 
         MainActivity main = Ui.loaded(Robolectric.buildActivity(MainActivity.class, next).setup().get());
-        // Thumbnails arrive after the page.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        System.out.println("Title: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         RecyclerView grid = main.findViewById(R.id.rVideos);
+        // Thumbnails arrive after the page: wait until each row on screen shows its own.
+        Ui.idleUntil(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ImageView image = grid.getChildAt(i).findViewById(R.id.image);
+                if (image != null && image.getDrawable().getIntrinsicWidth() != 160)
+                    return false;
+            }
+            return true;
+        });
+        System.out.println("Title: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         System.out.println("Grid, " + grid.getAdapter().getItemCount() + " rows; on screen:");
         for (int i = 0; i < grid.getChildCount(); i++) {
             View row = grid.getChildAt(i);
