@@ -135,6 +135,7 @@ public class LibraryTest {
 
         assertEquals("v1", helper.str("id"));
         assertEquals("", helper.str("other"));
+        assertEquals("", Ui.getit(new Intent()).helper().str("id"));
         assertEquals("dubsmash", helper.str(R.string.keyword));
         assertFalse(helper.debug());
         assertTrue(helper.sdk(35) && !Helper.API(36));

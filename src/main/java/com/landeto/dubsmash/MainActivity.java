@@ -41,7 +41,8 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     /**
      * True lets scrolling request the next page. It is cleared when that request fires and set
-     * again only after a page arrives that has a next one.
+     * again after a page arrives that has a next one, or after a request for the current list
+     * fails.
      */
     private boolean loading = true;
     ProgressDialog dialog;
@@ -55,7 +56,9 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
     @Override
     public void onErrorResponse(VolleyError error) {
          error.printStackTrace();
-        dialog.hide();
+        // A failed page leaves its footer and token in place, so scrolling may ask for it again.
+        loading = videoAdapter != null;
+        dialog.dismiss();
     }
 
     /**
@@ -125,7 +128,7 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
         }
         // Re-arms scroll paging only after the new rows are in, and only while a next page exists.
         loading = response.has("nextPageToken");
-        dialog.hide();
+        dialog.dismiss();
     }
 
     @Override
@@ -288,7 +291,10 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
     }
 
     public void loadVideos(@Nullable String pageToken){
-        // Each call shows a new dialog; onResponse or onErrorResponse hides it.
+        // Each call shows a new dialog in place of any earlier one; onResponse or onErrorResponse
+        // dismisses it.
+        if(dialog != null)
+            dialog.dismiss();
         dialog = ProgressDialog.show(MainActivity.this, "", "Loading videos. Please wait...", true);
         JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, getApiUrl(pageToken), null, this, this);
         helper().AppController().addToRequestQueue(jor);

@@ -347,8 +347,8 @@ public class Helper {
     }
 
     public String str(String key) {
-        // Returns "" when the key is absent.
-        return extras().getString(key, "");
+        // Returns "" when the key or all extras are absent.
+        return extras() == null ? "" : extras().getString(key, "");
     }
 
     /**

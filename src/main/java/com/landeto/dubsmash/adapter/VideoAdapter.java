@@ -20,12 +20,9 @@ import java.util.List;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
     List<Video> videos;
     Landeto context;
-    /**
-     * Static, so setting a listener on any adapter replaces it for all of them.
-     */
-    static NextPageListener nextPageListener;
+    NextPageListener nextPageListener;
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         NetworkImageView Image;
         TextView Title;
         Button Load;
@@ -106,7 +103,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     }
 
     public void setNextPageListener(NextPageListener nextPageListener) {
-        VideoAdapter.nextPageListener = nextPageListener;
+        this.nextPageListener = nextPageListener;
     }
 
     public interface NextPageListener {
