@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 /**
- * One ImageLoader for the app, with its own request queue and an in-memory cache of bitmaps.
+ * One ImageLoader for the app, on the AppController's request queue, with an in-memory cache of
+ * bitmaps.
  */
 public class Singleton {
     static Singleton mInstance;
     ImageLoader mImageLoader;
 
     Singleton(Context context) {
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()),
+        mImageLoader = new ImageLoader(((AppController) context.getApplicationContext()).getRequestQueue(),
                 new ImageLoader.ImageCache() {
                     final LruCache<String, Bitmap> cache = new LruCache<>(50);
 
