@@ -18,7 +18,7 @@ public class GetitActivity extends Landeto {
         setContentView(R.layout.activity_getit);
         setDisplayHomeAsUpEnabled(true);
 
-        TextView instruction = (TextView)findViewById(R.id.instruction);
+        TextView instruction = findViewById(R.id.instruction);
 
         String action = getIntent().getAction();
         String whatdubs = helper().str(R.string.what_is_dubsmash);
@@ -34,7 +34,7 @@ public class GetitActivity extends Landeto {
             actionBar.setTitle(createown);
         }
 
-        ImageButton getit = (ImageButton)findViewById(R.id.getit);
+        ImageButton getit = findViewById(R.id.getit);
         getit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

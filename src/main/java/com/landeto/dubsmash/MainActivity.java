@@ -133,7 +133,7 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
 
     @Override
     protected DrawerLayout DrawerLayout() {
-        return (DrawerLayout)findViewById(R.id.drawer_layout);
+        return findViewById(R.id.drawer_layout);
     }
 
     @Override
@@ -229,12 +229,12 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
         createown = helper().str(R.string.how_create_video);
         super.onCreate(savedInstanceState);
 
-        rVideos = (RecyclerView) findViewById(R.id.rVideos);
+        rVideos = findViewById(R.id.rVideos);
 
         gl = new GridLayoutManager(this, 2);
         rVideos.setLayoutManager(gl);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         helper().loadBannerAd(adView);
 
         rVideos.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -269,7 +269,7 @@ public class MainActivity extends Drawable implements Response.Listener<JSONObje
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent motionEvent) {
                 View child = view.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if(child != null && mGestureDetector.onTouchEvent(motionEvent)) {
-                    TextView tv = (TextView) child.findViewById(R.id.title);
+                    TextView tv = child.findViewById(R.id.title);
                     if(tv != null) {
                         // The title's tag holds the video id set by VideoAdapter; rows without a
                         // title view are ignored.

@@ -34,11 +34,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             super(v);
 
             if (ViewType == 0) {
-                Image = (NetworkImageView) v.findViewById(R.id.image);
-                Title = (TextView) v.findViewById(R.id.title);
+                Image = v.findViewById(R.id.image);
+                Title = v.findViewById(R.id.title);
             }
             else if(ViewType== 1){
-                Load = (Button) v.findViewById(R.id.loadmore);
+                Load = v.findViewById(R.id.loadmore);
 
                 Load.setOnClickListener(new View.OnClickListener() {
                     @Override
