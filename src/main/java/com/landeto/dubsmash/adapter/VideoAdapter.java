@@ -15,7 +15,8 @@ import com.landeto.view.NetworkImageView;
 import java.util.List;
 
 /**
- * Type 0 rows show a video; a type 1 row is the load-more footer carrying the next page token.
+ * Video.ITEM rows show a video; a Video.FOOTER row is the load-more footer carrying the next page
+ * token.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
     List<Video> videos;
@@ -28,16 +29,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         Button Load;
 
         /**
-         * Type 0 binds image and title, type 1 the button; any other type leaves all three null.
+         * Video.ITEM binds image and title, Video.FOOTER the button; any other type leaves all three
+         * null.
          */
         public ViewHolder(View v, int ViewType) {
             super(v);
 
-            if (ViewType == 0) {
+            if (ViewType == Video.ITEM) {
                 Image = v.findViewById(R.id.image);
                 Title = v.findViewById(R.id.title);
             }
-            else if(ViewType== 1){
+            else if(ViewType== Video.FOOTER){
                 Load = v.findViewById(R.id.loadmore);
 
                 Load.setOnClickListener(new View.OnClickListener() {
@@ -66,35 +68,35 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
     @Override
     public VideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder vhFooter = null;
+        ViewHolder viewHolder = null;
         View v;
-        if(viewType==0) {
+        if(viewType==Video.ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_view, parent, false);
-            vhFooter = new VideoAdapter.ViewHolder(v, viewType);
+            viewHolder = new VideoAdapter.ViewHolder(v, viewType);
         }
-        else if(viewType==1){
+        else if(viewType==Video.FOOTER){
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_footer, parent, false);
-            vhFooter = new VideoAdapter.ViewHolder(v, viewType);
+            viewHolder = new VideoAdapter.ViewHolder(v, viewType);
         }
-        return vhFooter;
+        return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(VideoAdapter.ViewHolder holder, int position) {
         Video v = videos.get(position);
-        if(v.Type == 0) {
+        if(v.Type == Video.ITEM) {
             holder.Title.setText(v.Title);
             holder.Title.setTag(v.Id);
             holder.Image.setImageUrl(v.ImageUrl);
         }
-        else if(v.Type==1){
+        else if(v.Type==Video.FOOTER){
             holder.Load.setTag(v.NextPageToken);
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Video.Type is the view type, so it must be 0 or 1 to match onCreateViewHolder.
+        // Video.Type is the view type, so it must be ITEM or FOOTER to match onCreateViewHolder.
         return getVideo(position).Type;
     }
 
