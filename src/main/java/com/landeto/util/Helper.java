@@ -105,7 +105,7 @@ public class Helper {
     public void setBackground(View v, Drawable d) {
         // View.setBackground exists from API 16; older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             v.setBackground(d);
         else
             v.setBackgroundDrawable(d);
@@ -127,8 +127,7 @@ public class Helper {
         AdRequest adRequest;
         // When debug() is true, the emulator is registered as a test device.
         if (debug()) {
-            String deviceId = AdRequest.DEVICE_ID_EMULATOR;
-            adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
+            adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         } else {
             adRequest = new AdRequest.Builder().build();
         }
@@ -148,9 +147,9 @@ public class Helper {
      * call at 11:05 is skipped too. With nothing stored, the default 0 blocks minute 0.
      */
     public void displayInterstitialAd() {
-        int p = preInt("iAd", 0);
-        int m = Calendar.getInstance().get(Calendar.MINUTE);
-        if (p != m) {
+        int lastMinute = preInt("iAd", 0);
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        if (lastMinute != minute) {
             final InterstitialAd iAd = new InterstitialAd(context);
             iAd.setAdUnitId(str(R.string.admob_interstitial_id));
             // The ad shows as soon as it loads. The minute is stored before loading finishes, so a
@@ -164,7 +163,7 @@ public class Helper {
             });
             loadInterstitialAd(iAd);
             SharedPreferences.Editor e = pre().edit();
-            e.putInt("iAd", m);
+            e.putInt("iAd", minute);
             e.commit();
         }
     }
