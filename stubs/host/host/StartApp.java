@@ -20,6 +20,7 @@ import com.landeto.dubsmash.MainActivity;
 import com.landeto.dubsmash.R;
 import com.landeto.dubsmash.SplashActivity;
 import com.landeto.dubsmash.Ui;
+import com.landeto.dubsmash.model.Video;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -64,7 +65,7 @@ public class StartApp {
         }
 
         int last = grid.getAdapter().getItemCount() - 1;
-        System.out.println("Row " + (last + 1) + ", below: " + (grid.getAdapter().getItemViewType(last) == 1 ? "the \"Load more\" footer" : "a video"));
+        System.out.println("Row " + (last + 1) + ", below: " + (grid.getAdapter().getItemViewType(last) == Video.FOOTER ? "the \"Load more\" footer" : "a video"));
 
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

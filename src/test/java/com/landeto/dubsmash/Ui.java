@@ -42,7 +42,7 @@ public class Ui {
     }
 
     public static GetitActivity getit(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), GetitActivity.class).setAction("What is Dubsmash?");
+        intent.setClass(RuntimeEnvironment.getApplication(), GetitActivity.class).setAction(RuntimeEnvironment.getApplication().getString(R.string.what_is_dubsmash));
         return Robolectric.buildActivity(GetitActivity.class, intent).setup().get();
     }
 }
